@@ -1,0 +1,27 @@
+package com.pelroza.drumpad;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+
+public class MainActivity extends Activity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+
+		Log.v("tag", "setContentView");
+
+		// main.context is set before the delayed switch because Sprite and DrumPad read it later.
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+
+		main.context = getApplicationContext();
+
+		Log.v("tag", "setContentView");
+
+		// ** - Show a logo screen - ** //
+		new Handler().postDelayed(new SplashThread(this), 2500);
+		Log.v("tag", "setContentView");
+	}
+}
