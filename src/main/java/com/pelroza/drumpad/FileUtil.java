@@ -2,6 +2,9 @@ package com.pelroza.drumpad;
 
 import android.util.Log;
 
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+
 import java.io.File;
 
 public class FileUtil {
@@ -19,16 +22,16 @@ public class FileUtil {
 	}
 	public static void extractArchive(String archive,String destination) {
 		try{
-			a.a.a.a.b zip=new a.a.a.a.b(archive+"/kds1.zip");
-			if(zip.a()){
-			    zip.b("ZIP_PASSWORD");
+			ZipFile zip=new ZipFile(archive+"/kds1.zip");
+			if(zip.isEncrypted()){
+			    zip.setPassword("ZIP_PASSWORD");
 			}
 			
-			zip.a(destination);
+			zip.extractAll(destination);
 			Log.v("tag", "kds1    "+destination);
 			
 			}
-			catch(a.a.a.c.a_2 e){
+			catch(ZipException e){
 					e.printStackTrace();
 				}
 	}
