@@ -172,6 +172,8 @@ public class DrumPad {
 	void press(int x, int y) {
 		if (hitTest(x, y) == 1) {
 			textureIndex = 1;
+			// start alone does nothing on a playing sound; a repeated hit plays it from the top
+			sound.seekTo(0);
 			sound.start();
 		}
 	}

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 
 public class MainActivity extends Activity {
+	private final Handler handler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -21,7 +22,14 @@ public class MainActivity extends Activity {
 		Log.v("tag", "setContentView");
 
 		// ** - Show a logo screen - ** //
-		new Handler().postDelayed(new SplashThread(this), 2500);
+		handler.postDelayed(new SplashThread(this), 2500);
 		Log.v("tag", "setContentView");
+	}
+
+	@Override
+	protected void onDestroy() {
+		// leaving during the logo screen must not open main afterwards
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

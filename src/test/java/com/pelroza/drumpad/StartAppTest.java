@@ -96,5 +96,14 @@ public class StartAppTest {
 				assertEquals(pad == kick, pad.sound.isPlaying());
 			}
 		}
+
+		// a second hit while the sound still plays starts it again from the beginning
+		int[] seekedTo = {-1};
+		kick.sound.setOnSeekCompleteListener(player -> seekedTo[0] = player.getCurrentPosition());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		touchPad(pads, MotionEvent.ACTION_DOWN, kick);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, seekedTo[0]);
+		assertTrue(kick.sound.isPlaying());
 	}
 }
