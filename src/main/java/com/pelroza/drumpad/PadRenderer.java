@@ -55,7 +55,7 @@ public class PadRenderer implements GLSurfaceView.Renderer{
 	}
 	
 	@Override
-	public void onDrawFrame(GL10 arg0) {
+	public void onDrawFrame(GL10 gl) {
 		frameStart = System.currentTimeMillis();
 		
 		now = System.currentTimeMillis();
@@ -63,17 +63,17 @@ public class PadRenderer implements GLSurfaceView.Renderer{
 		deltaTime = now - lastTime;
 		lastTime = now;
 		
-		arg0.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
+		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 		
-		arg0.glEnable(GL10.GL_BLEND);
+		gl.glEnable(GL10.GL_BLEND);
 		// Replaces the SRC_ALPHA blend function set in onSurfaceChanged on every frame.
-		arg0.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
+		gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		
-		background.draw(arg0);
+		background.draw(gl);
 		
 		for(int x=0;x<3;x++) {
 			for(int y=0;y<4;y++) {
-				pads[x][y].draw(arg0);
+				pads[x][y].draw(gl);
 				
 			}
 		}
@@ -91,38 +91,35 @@ public class PadRenderer implements GLSurfaceView.Renderer{
 	}
 
 	@Override
-	public void onSurfaceChanged(GL10 arg0, int width, int height) {
-		arg0.glViewport(0, 0, width, height);
+	public void onSurfaceChanged(GL10 gl, int width, int height) {
+		gl.glViewport(0, 0, width, height);
 
-		arg0.glMatrixMode(GL10.GL_PROJECTION);
-		arg0.glLoadIdentity();
+		gl.glMatrixMode(GL10.GL_PROJECTION);
+		gl.glLoadIdentity();
 		
 
 		// Top and bottom are swapped so the origin is top-left and y grows downward, matching
 		// touch coordinates.
-		arg0.glOrthof(0f, width,  height, 0f, -1f, 1f);
+		gl.glOrthof(0f, width,  height, 0f, -1f, 1f);
 		
-		arg0.glDisable(GL10.GL_DEPTH_TEST);
-		arg0.glEnable(GL10.GL_BLEND);
-		arg0.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+		gl.glDisable(GL10.GL_DEPTH_TEST);
+		gl.glEnable(GL10.GL_BLEND);
+		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 	}
 	
 	@Override
-	public void onSurfaceCreated(GL10 arg0, EGLConfig arg1) {
+	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 
-		arg0.glEnable(GL10.GL_TEXTURE_2D);
-		arg0.glClearDepthf(1.0f);
-		arg0.glDepthFunc(GL10.GL_LEQUAL);
+		gl.glEnable(GL10.GL_TEXTURE_2D);
+		gl.glClearDepthf(1.0f);
+		gl.glDepthFunc(GL10.GL_LEQUAL);
 		
 		now = System.currentTimeMillis();
 		lastTime = now;
 
 		// Textures need the GL context, so they are loaded here; the extracted images must still
 		// exist.
-		background=new Sprite("back.png",arg0,0,main.context);
-		
-		
-		int num=1;
+		background=new Sprite("back.png",gl,0,main.context);
 		
 		int[][] soundNumber=new int[3][4];
 		int i=0,j=0;
@@ -174,9 +171,7 @@ public class PadRenderer implements GLSurfaceView.Renderer{
 		for(i=0;i<3;i++){
 			for(j=0;j<4;j++){
 				// Column i, row j: x = (23+92i)*1.5, y = (54+92j)*1.5; i=1, j=2 gives 172.5, 357.
-				pads[i][j]=new DrumPad(imageLocation[i][j],imageLocation1[i][j],soundNumber[i][j]-1,arg0,main.context,(float)(newPosx+i*92)*1.5f,(54+(j*92))*1.5f);
-				
-				num++;
+				pads[i][j]=new DrumPad(imageLocation[i][j],imageLocation1[i][j],soundNumber[i][j]-1,gl,main.context,(newPosx+i*92)*1.5f,(54+(j*92))*1.5f);
 			}
 		}
 		// Images are deleted once loaded; a later onSurfaceCreated would find no files.
