@@ -148,7 +148,6 @@ public class DrumPad {
 		float designRatio = designHeight / designWidth;
 		float screenRatio = screenHeight / screenWidth;
 
-		float scaledDesignWidth = designWidth * scale;
 		float scaledDesignHeight = designHeight * scale;
 
 		scaledWidth = width * scale;

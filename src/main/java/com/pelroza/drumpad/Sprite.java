@@ -63,20 +63,20 @@ public class Sprite {
 		WindowManager wm = (WindowManager) main.context.getSystemService(Context.WINDOW_SERVICE);
 		Display dis = wm.getDefaultDisplay();
 		Point size = new Point();
-		float screenWidtht=0,screenHeightt=0;
+		float screenWidth=0,screenHeight=0;
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2){
 
 			dis.getSize(size);
-			screenWidtht=size.x;
+			screenWidth=size.x;
 			// 38 pixels come off the height; DrumPad uses the same offset so pads line up with
 			// this image.
-			screenHeightt=size.y-38;
+			screenHeight=size.y-38;
 		} else{
 
-			screenWidtht=dis.getWidth();
-			screenHeightt=dis.getHeight()-38;
+			screenWidth=dis.getWidth();
+			screenHeight=dis.getHeight()-38;
 
-			Log.v("tag", "asdfasdfasdf"+screenWidtht);
+			Log.v("tag", "asdfasdfasdf"+screenWidth);
 
 
 		}
@@ -86,11 +86,10 @@ public class Sprite {
 
 		// Fits the 480x720 design to the screen width: 720 px wide gives scale 1.5, so the design
 		// is 1080 high.
-		float scale=screenWidtht/designWidth;
+		float scale=screenWidth/designWidth;
 		float designRatio=designHeight/designWidth;
-		float screenRatio=screenHeightt/screenWidtht;
+		float screenRatio=screenHeight/screenWidth;
 
-		float scaledDesignWidth=designWidth*scale;
 		float scaledDesignHeight=designHeight*scale;
 
 		float scaledWidth=width*scale;
@@ -99,7 +98,7 @@ public class Sprite {
 		// On a taller screen the design is centred vertically: 720x1318 gives height 1280 and posY
 		// (1280-1080)/2 = 100.
 		if(designRatio<screenRatio){
-			posY=(screenHeightt-scaledDesignHeight)/2;
+			posY=(screenHeight-scaledDesignHeight)/2;
 		}
 
 		gl.glPushMatrix();
