@@ -34,7 +34,7 @@ public class DrumPad {
 	int textureIndex;
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
-	 DrumPad(String up, String down, int sound, GL10 gl,
+	 DrumPad(String up, String down, int soundIndex, GL10 gl,
 			Context context, float X, float Y) {
 
 		this.posX = X;
@@ -43,7 +43,7 @@ public class DrumPad {
 		int soundName = 0;
 		// Valid indices are 0..11; PadRenderer passes soundNumber-1, so its values 1..12 cover
 		// crash through splash.
-		switch (sound) {
+		switch (soundIndex) {
 		case 0:
 			soundName = R.raw.crash;
 			break;
