@@ -27,7 +27,7 @@ import java.time.Duration;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * The start: runs the app as the host does, from MainActivity past the splash to main, then does
+ * Runs the app as the host does, from MainActivity past the splash to main, then does
  * the GL thread's part with a stand-in for the GPU, then touches the pad screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,9 +37,9 @@ import java.util.Set;
 
 import javax.microedition.khronos.opengles.GL10;
 
-/** One test a job of the app, through the code as main joins it, then the branches they rest on. */
+/** What the app does, through the code as main joins it, then the branches it rests on. */
 @RunWith(RobolectricTestRunner.class)
-public class DrumPadJobsTest {
+public class DrumPadTest {
 
 	@Test
 	public void launchShowsTheSplashThenOpensMain() {
